@@ -45,6 +45,10 @@ public class Device {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    public static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.textView)).getText().toString();
+    }
+
     // Picasso hands the image to the main looper after a batch delay.
     public static Drawable image(AlertDialog dialog) throws InterruptedException {
         ImageView image = dialog.findViewById(R.id.imageView);
@@ -74,7 +78,7 @@ public class Device {
         while (key != null && !activity.isFinishing()) {
             AlertDialog dialog = shownDialog();
             if (dialog != null) {
-                System.out.println((image(dialog) == null ? "" : "[image] ") + ((TextView) dialog.findViewById(R.id.textView)).getText()
+                System.out.println((image(dialog) == null ? "" : "[image] ") + message(dialog)
                         + " [" + dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText() + "] [" + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "]");
             }
             System.out.println(dialog != null ? "yes or no:" : "back:");

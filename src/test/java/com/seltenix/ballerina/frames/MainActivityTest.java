@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static stubs.Device.image;
+import static stubs.Device.message;
 import static stubs.Device.opened;
 import static stubs.Device.shownDialog;
 
@@ -15,7 +16,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,17 +63,17 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static String text(AlertDialog dialog, int button) {
-        return button == 0 ? ((TextView) dialog.findViewById(R.id.textView)).getText().toString() : dialog.getButton(button).getText().toString();
+    private static String button(AlertDialog dialog, int which) {
+        return dialog.getButton(which).getText().toString();
     }
 
     @Test
     public void startPromotionShowsEnglishTextAndImageAndYesOpensTheLink() throws Exception {
         MainActivity activity = launch("start", "si");
         AlertDialog dialog = shownDialog();
-        assertEquals("Text start", text(dialog, 0));
-        assertEquals("Yes", text(dialog, BUTTON_NEGATIVE));
-        assertEquals("No", text(dialog, BUTTON_POSITIVE));
+        assertEquals("Text start", message(dialog));
+        assertEquals("Yes", button(dialog, BUTTON_NEGATIVE));
+        assertEquals("No", button(dialog, BUTTON_POSITIVE));
         assertNotNull(image(dialog));
 
         dialog.getButton(BUTTON_NEGATIVE).performClick();
@@ -90,8 +90,8 @@ public class MainActivityTest {
         Locale.setDefault(new Locale("es"));
         launch("start", "si");
         AlertDialog dialog = shownDialog();
-        assertEquals("Texto start", text(dialog, 0));
-        assertEquals("Si", text(dialog, BUTTON_NEGATIVE));
+        assertEquals("Texto start", message(dialog));
+        assertEquals("Si", button(dialog, BUTTON_NEGATIVE));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class MainActivityTest {
         assertNull(shownDialog());
         activity.onBackPressed();
         AlertDialog dialog = shownDialog();
-        assertEquals("Text exit", text(dialog, 0));
+        assertEquals("Text exit", message(dialog));
         dialog.getButton(BUTTON_POSITIVE).performClick();
         assertNull(shownDialog());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
