@@ -39,10 +39,17 @@ public class Device {
         return PromotionServer.start(folder, address.getHost(), address.getPort());
     }
 
-    public static AlertDialog shownDialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+    // The activity reads the promotion server on a thread of its own.
+    public static AlertDialog shownDialog() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     public static String message(AlertDialog dialog) {

@@ -9,18 +9,25 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String servidor = getString(R.string.promotion_server);
-        if (PromotionCrossDialog.leeurldialogstart(servidor + "start_es.txt", servidor + "start_en.txt", servidor + "start_show.txt")) {
-            PromotionCrossDialog.muestradialogstart(this, servidor + "start.png", servidor + "start_link.txt", false);
-        }
+        new Thread(() -> {
+            if (PromotionCrossDialog.leeurldialogstart(servidor + "start_es.txt", servidor + "start_en.txt", servidor + "start_show.txt")) {
+                runOnUiThread(() -> PromotionCrossDialog.muestradialogstart(this, servidor + "start.png", servidor + "start_link.txt", false));
+            }
+        }).start();
     }
 
     @Override
     public void onBackPressed() {
         String servidor = getString(R.string.promotion_server);
-        if (PromotionCrossDialog.leeurldialog(servidor + "exit_es.txt", servidor + "exit_en.txt", servidor + "exit_show.txt")) {
-            PromotionCrossDialog.muestradialog(this, servidor + "exit.png", servidor + "exit_link.txt", true);
-        } else {
-            super.onBackPressed();
-        }
+        new Thread(() -> {
+            boolean mostrar = PromotionCrossDialog.leeurldialog(servidor + "exit_es.txt", servidor + "exit_en.txt", servidor + "exit_show.txt");
+            runOnUiThread(() -> {
+                if (mostrar) {
+                    PromotionCrossDialog.muestradialog(this, servidor + "exit.png", servidor + "exit_link.txt", true);
+                } else {
+                    super.onBackPressed();
+                }
+            });
+        }).start();
     }
 }

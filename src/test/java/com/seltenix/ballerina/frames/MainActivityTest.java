@@ -29,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubs.Device;
 
@@ -99,8 +102,13 @@ public class MainActivityTest {
         launch("start", "no");
         assertNull(shownDialog());
         server.stop(0);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(shownDialog());
+        MainActivity activity;
+        try (ServerSocket silent = new ServerSocket(server.getAddress().getPort())) {
+            Executors.newSingleThreadScheduledExecutor().schedule(() -> { silent.close(); return null; }, 5, TimeUnit.SECONDS);
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertFalse(silent.isClosed());
+            assertNull(shownDialog());
+        }
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertNull(shownDialog());
