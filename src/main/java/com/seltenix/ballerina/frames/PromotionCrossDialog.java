@@ -113,11 +113,11 @@ public class PromotionCrossDialog extends ListFragment{
         ImageView image;
 
         View view = LayoutInflater.from(ca).inflate(R.layout.alertdialog, null);
-        image = (ImageView)view.findViewById(R.id.imageView);
+        image = view.findViewById(R.id.imageView);
         Picasso.with(ca).load(imagendialog).into(image);
 
         String idioma = Locale.getDefault().getLanguage();
-        text = (TextView)view.findViewById(R.id.textView);
+        text = view.findViewById(R.id.textView);
 
         String Si;
         String No;
@@ -186,11 +186,11 @@ public class PromotionCrossDialog extends ListFragment{
         ImageView image;
 
         View view = LayoutInflater.from(ca).inflate(R.layout.alertdialog, null);
-        image = (ImageView)view.findViewById(R.id.imageView);
+        image = view.findViewById(R.id.imageView);
         Picasso.with(ca).load(imagendialogstart).into(image);
 
         String idioma = Locale.getDefault().getLanguage();
-        text = (TextView)view.findViewById(R.id.textView);
+        text = view.findViewById(R.id.textView);
 
         String Si;
         String No;
