@@ -181,7 +181,7 @@ public class PromotionCrossDialog extends ListFragment{
 
     public static void muestradialogstart(final Context ca, String imagendialogstart, final String urlpromostart, final Boolean chapar){
 
-        AlertDialog.Builder dialogexit = new AlertDialog.Builder(ca, R.style.Theme_AppCompat_Dialog_Alert);
+        AlertDialog.Builder dialogstart = new AlertDialog.Builder(ca, R.style.Theme_AppCompat_Dialog_Alert);
         TextView text;
         ImageView image;
 
@@ -206,10 +206,10 @@ public class PromotionCrossDialog extends ListFragment{
             No = "No";
         }
 
-        dialogexit.setView(view);
-        dialogexit.setCancelable(false);
+        dialogstart.setView(view);
+        dialogstart.setCancelable(false);
 
-        dialogexit.setPositiveButton(No, new DialogInterface.OnClickListener() {
+        dialogstart.setPositiveButton(No, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id)  {
                 if (chapar){
@@ -220,7 +220,7 @@ public class PromotionCrossDialog extends ListFragment{
         });
 
 
-        dialogexit.setNegativeButton(Si, new DialogInterface.OnClickListener() {
+        dialogstart.setNegativeButton(Si, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
 
@@ -248,7 +248,7 @@ public class PromotionCrossDialog extends ListFragment{
             }
 
         });
-        dialogexit.show();
+        dialogstart.show();
     }
 
 }
