@@ -23,12 +23,12 @@ import java.util.Locale;
 public class PromotionCrossDialog extends ListFragment{
 
     static String line;
-    static String line2;
-    static String line3;
+    static String textoen;
+    static String textoes;
 
     static String linestart;
-    static String line2start;
-    static String line3start;
+    static String textoenstart;
+    static String textoesstart;
 
     static String mostrar;
     static String mostrarstart;
@@ -41,7 +41,7 @@ public class PromotionCrossDialog extends ListFragment{
         try {
             URL url = new URL(idiomaesstart);
             BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
-            line3start = r.readLine();
+            textoesstart = r.readLine();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class PromotionCrossDialog extends ListFragment{
             //leemos de la url el mensaje en idioma ingles
             URL url = new URL(idiomaenstart);
             BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
-            line2start = r.readLine();
+            textoenstart = r.readLine();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -75,7 +75,7 @@ public class PromotionCrossDialog extends ListFragment{
             try {
                 URL url = new URL(idiomaes);
                 BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
-                line3 = r.readLine();
+                textoes = r.readLine();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -86,7 +86,7 @@ public class PromotionCrossDialog extends ListFragment{
                 //leemos de la url el mensaje de salida en idioma ingles
                 URL url = new URL(idiomaen);
                 BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
-                line2 = r.readLine();
+                textoen = r.readLine();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -123,12 +123,12 @@ public class PromotionCrossDialog extends ListFragment{
         String No;
 
         if (idioma.equals("es")) {
-            text.setText(line3);
+            text.setText(textoes);
             Si = "Si";
             No = "No";
 
         } else {
-            text.setText(line2);
+            text.setText(textoen);
             Si = "Yes";
             No = "No";
         }
@@ -196,12 +196,12 @@ public class PromotionCrossDialog extends ListFragment{
         String No;
 
         if (idioma.equals("es")) {
-            text.setText(line3start);
+            text.setText(textoesstart);
             Si = "Si";
             No = "No";
 
         } else {
-            text.setText(line2start);
+            text.setText(textoenstart);
             Si = "Yes";
             No = "No";
         }
