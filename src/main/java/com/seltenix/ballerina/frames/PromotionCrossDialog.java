@@ -69,7 +69,7 @@ public class PromotionCrossDialog extends ListFragment{
 
         public static boolean leeurldialog(String idiomaes,String idiomaen,String mostrar){
 
-            //permite las lecturas de red en el hilo principal
+            //permite las lecturas de red en este hilo
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             try {
